@@ -148,7 +148,8 @@ public class SoundPlayer {
 		lastEvent = "resume";
 		Log.d("Sonidos", lastEvent);
 		// resume builds a new pool, so ids from the released pool must not be used; all of them
-		// are reassigned here, except highVoltageId.
+		// are reassigned here, and highVoltageId is cleared so loadHighVoltage loads it again.
+		highVoltageId = 0;
 		loadSounds();
 	}
 }
