@@ -816,6 +816,8 @@ public class DrawView extends SurfaceView implements TickListener
 			ret = angle;
 		else if ( angle  > 90 && angle <=180)
 			ret = 180 - angle;
+		else if ( angle  < -90 && angle >= -270)
+			ret = -180 - angle;
 		else
 			ret = (270-angle)+(-90);
 

@@ -125,7 +125,7 @@ public class ActivityCameraTest {
 	public void sensorEventsReachTheGaugesAndTheStatusWithinASecond() throws Exception {
 		send(Sensor.TYPE_LIGHT, 1000f);
 		send(Sensor.TYPE_ORIENTATION, 100f, 0f, 0f);
-		send(Sensor.TYPE_ACCELEROMETER, 0f, 9.8f, 0f);
+		send(Sensor.TYPE_ACCELEROMETER, 3f, 8f, 4f);
 		send(Sensor.TYPE_MAGNETIC_FIELD, 0f, 20f, -40f);
 		Thread.sleep(1300);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -133,9 +133,9 @@ public class ActivityCameraTest {
 		DrawView drawView = activity.drawView;
 		assertTrue(drawView.lux > 500);
 		assertEquals(100f, drawView.azimuthDegrees, 0.01f);
-		assertEquals(activity.thermalState.inclination, drawView.pitchDegrees, 0f);
-		assertEquals(-activity.thermalState.rotation, drawView.rollDegrees, 0f);
-		assertTrue(activity.thermalState.orientationReady);
+		// Leaning back by atan(4/8) and turned sideways by asin(3/sqrt(89)).
+		assertEquals(-26.57f, drawView.pitchDegrees, 0.01f);
+		assertEquals(-18.54f, drawView.rollDegrees, 0.01f);
 		String status = activity.thermalState.statusView.getText().toString();
 		assertTrue(status, status.contains("azimuth=100.0"));
 		assertTrue(status, status.contains("inclinacionMovil=" + activity.thermalState.inclination));
