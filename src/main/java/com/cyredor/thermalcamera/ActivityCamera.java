@@ -1,11 +1,14 @@
 package com.cyredor.thermalcamera;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -106,6 +109,25 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
 				changeExposure(-1);
 			}
 		});
+
+		// From Android 6 the camera is granted only when the running app asks for it.
+		if (!cameraGranted()) {
+			requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);
+		}
+	}
+
+	boolean cameraGranted() {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+				|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			finish();
+		} else if (previewHolder != null) {
+			startPreview();
+		}
 	}
 
 	@Override
@@ -150,7 +172,11 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
 		releaseCamera();
 	}
 
+	/** Opens the camera into the preview, unless it is open already or not granted. */
 	void startPreview() {
+		if (camera != null || !cameraGranted()) {
+			return;
+		}
 		CameraCompat cameraCompat = new CameraCompat(this);
 		camera = cameraCompat.openCamera(0);
 		camera.setDisplayOrientation(cameraCompat.getDisplayOrientation(this, 0));

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -71,6 +75,8 @@ public class ActivityCameraTest {
 	ActivityController<ActivityCamera> controller;
 	ActivityCamera activity;
 	SensorManager sensorManager;
+	Intent startIntent;
+	ShadowApplication application;
 
 	@Before
 	public void openFromStartArea() {
@@ -85,8 +91,15 @@ public class ActivityCameraTest {
 			shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(type));
 		}
 		moreApps.findViewById(R.id.StartAppLayout).performClick();
-		controller = Robolectric.buildActivity(ActivityCamera.class,
-				shadowOf(moreApps).getNextStartedActivity()).setup();
+		startIntent = shadowOf(moreApps).getNextStartedActivity();
+		// The user grants the camera when asked.
+		application = shadowOf(moreApps.getApplication());
+		application.grantPermissions(Manifest.permission.CAMERA);
+		open();
+	}
+
+	private void open() {
+		controller = Robolectric.buildActivity(ActivityCamera.class, startIntent).setup();
 		activity = controller.get();
 		for (SurfaceHolder.Callback callback : shadowOf(activity.drawView).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(activity.drawView.getHolder());
@@ -120,6 +133,31 @@ public class ActivityCameraTest {
 		assertTrue(camera.isPreviewing());
 		assertSame(activity.drawView.getHolder(), camera.getPreviewDisplay());
 		assertEquals(90, camera.getDisplayOrientation());
+	}
+
+	@Test
+	public void asksForTheCameraAndOpensItOnceOnAGrant() {
+		controller.pause();
+		application.denyPermissions(Manifest.permission.CAMERA);
+		open();
+		String[] camera = { Manifest.permission.CAMERA };
+		assertEquals(camera[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		assertNull(activity.camera);
+		// Refused: back to More apps.
+		activity.onRequestPermissionsResult(1, camera, new int[] { PackageManager.PERMISSION_DENIED });
+		assertTrue(activity.isFinishing());
+		controller.pause();
+
+		// Asked again on the next visit; the question pauses the screen until the grant.
+		open();
+		controller.pause();
+		application.grantPermissions(camera);
+		activity.onRequestPermissionsResult(1, camera, new int[] { PackageManager.PERMISSION_GRANTED });
+		Camera opened = activity.camera;
+		controller.resume();
+		assertSame(opened, activity.camera);
+		assertTrue(shadowOf(opened).isPreviewing());
+		assertSame(activity.drawView.getHolder(), shadowOf(opened).getPreviewDisplay());
 	}
 
 	@Test
