@@ -72,10 +72,10 @@ public class CameraCompat {
         CameraFacingInfo info = new CameraFacingInfo();
         readCameraInfo(cameraId, info);
 
-        // Front cameras are mirrored, so their rotation adds. Example: sensor at 270 and display
-        // at 90 gives (270+90)%360 = 0.
+        // Front cameras are mirrored, so their rotation adds and the sum is mirrored back. Example:
+        // sensor at 270 and display at 0 gives (360-(270+0)%360)%360 = 90.
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (info.orientation + degrees) % 360;
+            return (360 - (info.orientation + degrees) % 360) % 360;
         } else {
             // back-facing
             return (info.orientation - degrees + 360) % 360;

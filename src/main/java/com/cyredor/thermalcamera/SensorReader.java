@@ -152,6 +152,7 @@ public class SensorReader {
 		// Obtenemos un gestor de sensores. Para ello obtenemos una referencia al
 		// servicio de sensores del sistema y la convertimos a gestor de sensores.
 		sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
 		// Obtenemos el sensor de orientación por defecto.
 		orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);

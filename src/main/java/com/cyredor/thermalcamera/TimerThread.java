@@ -9,7 +9,7 @@ public class TimerThread extends Thread {
 
 	long lastTimestamp;
 	TickListener listener;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean started;
 	private Object lock;
 	private static int periodMs;

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -162,6 +163,7 @@ public class ActivityCameraTest {
 
 	@Test
 	public void sensorEventsReachTheGaugesAndTheStatus() throws Exception {
+		((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		send(Sensor.TYPE_LIGHT, 1000f);
 		send(Sensor.TYPE_ORIENTATION, 100f, 0f, 0f);
 		send(Sensor.TYPE_ACCELEROMETER, 3f, 8f, 4f);
@@ -182,6 +184,7 @@ public class ActivityCameraTest {
 		String status = statusView.getText().toString();
 		assertTrue(status, status.contains("azimuth=100.0"));
 		assertTrue(status, status.contains("inclinacionMovil=" + activity.thermalState.inclination));
+		assertTrue(status, status.contains("Wifi ON"));
 	}
 
 	@Test

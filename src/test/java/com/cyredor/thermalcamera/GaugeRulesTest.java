@@ -80,13 +80,13 @@ public class GaugeRulesTest {
 	}
 
 	@Test
-	public void cameraOrientationAddsForFrontAndSubtractsForBack() {
+	public void cameraOrientationMirrorsTheSumForFrontAndSubtractsForBack() {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = 90;
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		front.orientation = 90;
+		front.orientation = 270;
 		ShadowCamera.addCameraInfo(0, back);
 		ShadowCamera.addCameraInfo(1, front);
 		Activity activity = Robolectric.setupActivity(Activity.class);
@@ -96,10 +96,10 @@ public class GaugeRulesTest {
 		assertEquals(90, compat.getDisplayOrientation(activity, 1));
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		assertEquals(0, compat.getDisplayOrientation(activity, 0));
-		assertEquals(180, compat.getDisplayOrientation(activity, 1));
+		assertEquals(0, compat.getDisplayOrientation(activity, 1));
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
 		assertEquals(180, compat.getDisplayOrientation(activity, 0));
-		assertEquals(0, compat.getDisplayOrientation(activity, 1));
+		assertEquals(180, compat.getDisplayOrientation(activity, 1));
 	}
 
 	@Test
