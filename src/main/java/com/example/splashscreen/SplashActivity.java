@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,7 +18,7 @@ import com.cyredor.thermalcamera.R;
  * Splash screen that loads an interstitial ad before opening MoreAppsActivity.
  *
  */
-public class SplashActivity extends android.support.v7.a.f implements AdClosedListener, AdLoadedListener {
+public class SplashActivity extends AppCompatActivity implements AdClosedListener, AdLoadedListener {
 
     /** Interstitial ad unit. */
     public static String interstitialAdUnit = "ca-app-pub-0000000000000000/0000000000";
