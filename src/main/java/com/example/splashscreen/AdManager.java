@@ -2,7 +2,9 @@ package com.example.splashscreen;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.a.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 /**
  * Loads the app's shared interstitial, which MoreAppsActivity shows later.
@@ -12,13 +14,25 @@ public class AdManager {
     /** The last AdManager made; it owns the shared interstitial. */
     private static AdManager current;
 
-    private final e interstitial;
+    private final PublisherInterstitialAd interstitial;
     private final boolean showWhenLoaded;
     private AdLoadedListener adLoadedListener;
 
     public AdManager(Context context, String adUnit, boolean showWhenLoaded) {
         this.showWhenLoaded = showWhenLoaded;
-        interstitial = new e(context, adUnit);
+        interstitial = new PublisherInterstitialAd(context);
+        interstitial.setAdUnitId(adUnit);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (adLoadedListener != null) {
+                    adLoadedListener.onLoadFinished();
+                }
+                if (showWhenLoaded) {
+                    interstitial.show();
+                }
+            }
+        });
         current = this;
         load();
     }
@@ -28,21 +42,11 @@ public class AdManager {
     }
 
     private void load() {
-        interstitial.load(new Runnable() {
-            @Override
-            public void run() {
-                if (adLoadedListener != null) {
-                    adLoadedListener.onLoadFinished();
-                }
-                if (showWhenLoaded) {
-                    interstitial.b();
-                }
-            }
-        });
+        interstitial.loadAd(new PublisherAdRequest.Builder().build());
     }
 
     /** The shared interstitial, or null before any AdManager was made. */
-    public static e getInterstitial() {
+    public static PublisherInterstitialAd getInterstitial() {
         return current == null ? null : current.interstitial;
     }
 

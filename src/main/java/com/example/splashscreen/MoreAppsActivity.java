@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.cyredor.thermalcamera.ActivityCamera;
 import com.cyredor.thermalcamera.R;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 /**
  * Lists other apps and offers share and market actions; on every resume it may show the shared
@@ -183,9 +184,9 @@ public class MoreAppsActivity extends Activity {
 	 */
 	void showInterstitial() {
 		if (adsEnabled) {
-			com.google.android.gms.ads.a.e a = AdManager.getInterstitial();
-			if (a != null) {
-				a.b();
+			PublisherInterstitialAd interstitial = AdManager.getInterstitial();
+			if (interstitial != null) {
+				interstitial.show();
 			}
 		}
 		// Runs even when ads are disabled, so a spent interstitial is always replaced.
@@ -193,10 +194,10 @@ public class MoreAppsActivity extends Activity {
 	}
 
 	void reloadAds() {
-		com.google.android.gms.ads.a.e interstitial = AdManager.getInterstitial();
+		PublisherInterstitialAd interstitial = AdManager.getInterstitial();
 		if (interstitial != null) {
-			// Reloads only when a() is false; a null interstitial leaves nothing to reload.
-			if (!interstitial.a()) {
+			// Reloads only when isLoaded() is false; a null interstitial leaves nothing to reload.
+			if (!interstitial.isLoaded()) {
 				AdManager.reloadInterstitial();
 			}
 		}

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import com.cyredor.thermalcamera.R;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 /**
  * Splash screen that loads an interstitial ad before opening MoreAppsActivity.
@@ -122,10 +123,10 @@ public class SplashActivity extends AppCompatActivity implements AdClosedListene
         // MoreAppsActivity starts before finish, so the task never ends up empty between the two
         // screens.
         openMoreApps();
-        com.google.android.gms.ads.a.e interstitial = AdManager.getInterstitial();
+        PublisherInterstitialAd interstitial = AdManager.getInterstitial();
         if (interstitial != null) {
-            // This branch has no body, so the result of a() does not change anything here.
-            if (interstitial.a()) {
+            // This branch has no body, so the result of isLoaded() does not change anything here.
+            if (interstitial.isLoaded()) {
             }
         }
         // Finishing removes the splash from the back stack, so Back from MoreAppsActivity does not

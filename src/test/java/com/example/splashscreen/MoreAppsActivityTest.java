@@ -94,20 +94,20 @@ public class MoreAppsActivityTest {
 	@Test
 	public void interstitialIsSpentOnFirstResumeAndAfterTheCameraButNotAfterShareOrStore() {
 		// The splash's ad was spent on the first resume, and a new one has loaded since.
-		assertFalse(AdManager.getInterstitial().a());
+		assertFalse(AdManager.getInterstitial().isLoaded());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(AdManager.getInterstitial().a());
+		assertTrue(AdManager.getInterstitial().isLoaded());
 
 		activity.findViewById(R.id.compartir_button).performClick();
 		comeBack();
-		assertTrue(AdManager.getInterstitial().a());
+		assertTrue(AdManager.getInterstitial().isLoaded());
 
 		tapRow(2);
 		comeBack();
-		assertTrue(AdManager.getInterstitial().a());
+		assertTrue(AdManager.getInterstitial().isLoaded());
 
 		activity.findViewById(R.id.StartAppLayout).performClick();
 		controller.pause().resume();
-		assertFalse(AdManager.getInterstitial().a());
+		assertFalse(AdManager.getInterstitial().isLoaded());
 	}
 }

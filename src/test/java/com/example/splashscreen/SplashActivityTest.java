@@ -42,7 +42,7 @@ public class SplashActivityTest {
 	public void barFillsAndMoreAppsOpensAsSoonAsTheAdHasLoaded() throws Exception {
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(AdManager.getInterstitial().a());
+		assertTrue(AdManager.getInterstitial().isLoaded());
 		long start = System.currentTimeMillis();
 		Intent next = waitForNextScreen(splash);
 		// Far sooner than the bar's own few seconds.
@@ -54,9 +54,9 @@ public class SplashActivityTest {
 		assertEquals(MoreAppsActivity.class.getName(), next.getComponent().getClassName());
 
 		Robolectric.buildActivity(MoreAppsActivity.class, next).setup();
-		assertFalse(AdManager.getInterstitial().a());
+		assertFalse(AdManager.getInterstitial().isLoaded());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(AdManager.getInterstitial().a());
+		assertTrue(AdManager.getInterstitial().isLoaded());
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class SplashActivityTest {
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		Intent next = waitForNextScreen(splash);
 
-		assertFalse(AdManager.getInterstitial().a());
+		assertFalse(AdManager.getInterstitial().isLoaded());
 		ProgressBar bar = (ProgressBar) splash.findViewById(R.id.progressBar1);
 		assertEquals(bar.getMax(), bar.getProgress());
 		assertTrue(splash.isFinishing());
