@@ -275,12 +275,6 @@ public class DrawView extends SurfaceView implements TickListener
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		// These locals are never read afterwards.
-		int viewW = dialRadiusX;
-		int viewH = dialRadiusY;
-		int viewStackH = viewHeight;
-
-
 		// OSD DRAW Calls
 		if (poweredOn && osdEnabled) {
 			
@@ -451,16 +445,16 @@ public class DrawView extends SurfaceView implements TickListener
 		canvas.restore();
 
 		// Indicador del valor actual
-		int rotation = luxToY(GeoMath.logScale(this.lux));
+		int markerY = luxToY(GeoMath.logScale(this.lux));
 
 		int arrowTipX = (int) (0 + luxTickSize * .4f);
-		int xgg = (int) (arrowTipX + luxTickSize * .4f);
-		int ylredmaxing = (int) (rotation - luxTickSize * .4f);
-		int yredmining = (int) (rotation + luxTickSize * .4f);
+		int arrowBaseX = (int) (arrowTipX + luxTickSize * .4f);
+		int arrowTopY = (int) (markerY - luxTickSize * .4f);
+		int arrowBottomY = (int) (markerY + luxTickSize * .4f);
 
-		canvas.drawLine(arrowTipX, rotation, xgg, ylredmaxing, tickPaint);
-		canvas.drawLine(arrowTipX, rotation, xgg, yredmining, tickPaint);
-		canvas.drawLine(xgg, ylredmaxing, xgg, yredmining, tickPaint);
+		canvas.drawLine(arrowTipX, markerY, arrowBaseX, arrowTopY, tickPaint);
+		canvas.drawLine(arrowTipX, markerY, arrowBaseX, arrowBottomY, tickPaint);
+		canvas.drawLine(arrowBaseX, arrowTopY, arrowBaseX, arrowBottomY, tickPaint);
 
 		canvas.restore();
 
@@ -470,9 +464,7 @@ public class DrawView extends SurfaceView implements TickListener
 	 * Maps 0..100 linearly to 0..-luxScaleLength. Negative y goes up the screen.
 	 */
 	int luxToY(float lux) {
-		int y = (int) ((-lux / 100 * luxScaleLength));
-
-		return y;
+		return (int) ((-lux / 100 * luxScaleLength));
 	}
 
 	void drawLuxTick(Canvas canvas, int offsety, float lux) {
@@ -484,12 +476,8 @@ public class DrawView extends SurfaceView implements TickListener
 			int startx = 0;
 			int endx = (int) (startx-luxTickSize * .6f);
 
-			// Major tick
+			// Major tick; the lux scale has no numeric labels.
 			canvas.drawLine(startx, offsety, endx, offsety, tickPaint);
-
-			// startx and s are set here but not used, so the lux scale has no numeric labels.
-			startx = luxTickSize;
-			String s = String.valueOf((int)lux);
 
 		} else {
 
@@ -584,29 +572,29 @@ public class DrawView extends SurfaceView implements TickListener
 		canvas.drawLine(0, 0, 0, (int) (pitchScaleLength * -0.5f), tickPaint);
 		canvas.drawLine(0, 0, 0, (int) (pitchScaleLength * 0.5f), tickPaint);
 
-		float g = -90;
+		float degrees = -90;
 
-		int offsety = pitchToY(g);
-		while (g <= 90) {
-			logMessage = "g=" + g + ",offsetY=" + offsety;
+		int offsety = pitchToY(degrees);
+		while (degrees <= 90) {
+			logMessage = "g=" + degrees + ",offsetY=" + offsety;
 			Log.i("DrawView", logMessage);
-			drawPitchTick(canvas, offsety, g);
-			g += 9.0f;
-			offsety = pitchToY(g);
+			drawPitchTick(canvas, offsety, degrees);
+			degrees += 9.0f;
+			offsety = pitchToY(degrees);
 		}
 
 
 		// Indicador del valor actual
-		int odl = -pitchToY(pitchDegrees);
+		int markerOffset = -pitchToY(pitchDegrees);
 
 		int arrowTipX = (int) (0 + pitchTickSize * .4f);
-		int xgg = (int) (arrowTipX + pitchTickSize * .4f);
-		int ylredmaxing = (int) (-odl - pitchTickSize * .4f);
-		int yredmining = (int) (-odl + pitchTickSize * .4f);
+		int arrowBaseX = (int) (arrowTipX + pitchTickSize * .4f);
+		int arrowTopY = (int) (-markerOffset - pitchTickSize * .4f);
+		int arrowBottomY = (int) (-markerOffset + pitchTickSize * .4f);
 
-		canvas.drawLine(arrowTipX, -odl, xgg, ylredmaxing, tickPaint);
-		canvas.drawLine(arrowTipX, -odl, xgg, yredmining, tickPaint);
-		canvas.drawLine(xgg, ylredmaxing, xgg, yredmining, tickPaint);
+		canvas.drawLine(arrowTipX, -markerOffset, arrowBaseX, arrowTopY, tickPaint);
+		canvas.drawLine(arrowTipX, -markerOffset, arrowBaseX, arrowBottomY, tickPaint);
+		canvas.drawLine(arrowBaseX, arrowTopY, arrowBaseX, arrowBottomY, tickPaint);
 
 		canvas.restore();
 
@@ -616,19 +604,15 @@ public class DrawView extends SurfaceView implements TickListener
 	 * ±90 degrees maps to ∓pitchScaleLength/2; positive pitch is drawn upward. Values past ±90 are
 	 * not clamped.
 	 */
-	int pitchToY(float rpm) {
-		int y = (int) ((-rpm / 90 * pitchScaleLength/2));
-
-		return y;
+	int pitchToY(float degrees) {
+		return (int) ((-degrees / 90 * pitchScaleLength/2));
 	}
 
-	void drawPitchTick(Canvas canvas, int offsety, float g) {
-
-		float rpm = g;
+	void drawPitchTick(Canvas canvas, int offsety, float degrees) {
 
 		int div = 45;
 
-		if (((int)rpm) % div == 0) {
+		if (((int)degrees) % div == 0) {
 
 			int startx = 0;
 			int endx = (int) (startx-pitchTickSize * .6f);
@@ -638,7 +622,7 @@ public class DrawView extends SurfaceView implements TickListener
 
 			// Draw text description
 			startx = (int) (0-pitchTickSize * 1.5f);
-			String s = String.valueOf((int)rpm);
+			String s = String.valueOf((int)degrees);
 
 			drawCenteredText(canvas, textPaint, s, startx, offsety);
 		} else {
@@ -674,28 +658,28 @@ public class DrawView extends SurfaceView implements TickListener
 		canvas.drawLine(0, 0, (int) (rollScaleLength * -0.5f), 0, tickPaint);
 		canvas.drawLine(0, 0, (int) (rollScaleLength * 0.5f), 0, tickPaint);
 
-		float g = -90.0f;
+		float degrees = -90.0f;
 
-		int offsetx = rollToX(g);
-		while (g <= 90) {
-			logMessage = "g=" + g + ",offsetY=" + offsetx;
+		int offsetx = rollToX(degrees);
+		while (degrees <= 90) {
+			logMessage = "g=" + degrees + ",offsetY=" + offsetx;
 			Log.i("DrawView", logMessage);
-			drawRollTick(canvas, offsetx, g);
-			g += 9.0f;
-			offsetx = rollToX(g);
+			drawRollTick(canvas, offsetx, degrees);
+			degrees += 9.0f;
+			offsetx = rollToX(degrees);
 		}
 
 
 		// Indicador del valor actual
-		int odl = rollToX(rollDegrees);
+		int markerX = rollToX(rollDegrees);
 
 		int yup = (int) (0 - rollTickSize * .4f);
-		int xleft = (int) (odl - rollTickSize * .4f);
+		int xleft = (int) (markerX - rollTickSize * .4f);
 		int ydown = (int) (yup - rollTickSize * .4f);
-		int xright = (int) (odl + rollTickSize * .4f);
+		int xright = (int) (markerX + rollTickSize * .4f);
 
-		canvas.drawLine(odl, yup, xleft, ydown, tickPaint);
-		canvas.drawLine(odl, yup, xright, ydown, tickPaint);
+		canvas.drawLine(markerX, yup, xleft, ydown, tickPaint);
+		canvas.drawLine(markerX, yup, xright, ydown, tickPaint);
 		canvas.drawLine(xleft, ydown, xright, ydown, tickPaint);
 
 		canvas.restore();
@@ -705,19 +689,15 @@ public class DrawView extends SurfaceView implements TickListener
 	/**
 	 * With rollScaleLength 360, 45 degrees gives x = 90, and 135 folds to 45 and gives 90 as well.
 	 */
-	int rollToX(float rpm) {
-		int y = (int) ((foldAngleTo90(rpm) / 90 * rollScaleLength/2));
-
-		return y;
+	int rollToX(float degrees) {
+		return (int) ((foldAngleTo90(degrees) / 90 * rollScaleLength/2));
 	}
 
-	void drawRollTick(Canvas canvas, int offsetx, float g) {
-
-		float rpm = g;
+	void drawRollTick(Canvas canvas, int offsetx, float degrees) {
 
 		int div = 45;
 
-		if (((int)rpm) % div == 0) {
+		if (((int)degrees) % div == 0) {
 
 			int startx = 0;
 			int endx = (int) (startx+rollTickSize * .6f);
@@ -727,7 +707,7 @@ public class DrawView extends SurfaceView implements TickListener
 
 			// Draw text description
 			startx = (int) (0+rollTickSize * 1.5f);
-			String s = String.valueOf((int)rpm);
+			String s = String.valueOf((int)degrees);
 
 			drawCenteredText(canvas, textPaint, s, offsetx, startx);
 		} else {
@@ -773,7 +753,7 @@ public class DrawView extends SurfaceView implements TickListener
 		// quantize floors to a multiple of 9; adding 9 starts at the first multiple above it. For
 		// 100 degrees this gives 99 + 9 = 108. The second loop starts at 99.
 		float azimredondeado = GeoMath.quantize(azimuthDegrees, 9)+9;
-		float g = azimredondeado;
+		float degrees = azimredondeado;
 
 		logMessage = "azim="+azim+",azimredondeado="+azimredondeado+",numdivisiones=8";
 		Log.i("DrawView", logMessage);
@@ -781,21 +761,21 @@ public class DrawView extends SurfaceView implements TickListener
 		int offsetx = azimToX(azim, azimredondeado);
 
 		while (offsetx <= azimuthScaleLength/2) {
-			logMessage = "azimredondeado="+azimredondeado+",g="+g+",offsetx="+offsetx;
+			logMessage = "azimredondeado="+azimredondeado+",g="+degrees+",offsetx="+offsetx;
 			Log.i("DrawView", logMessage);
-			drawAzimuthTick(canvas, offsetx, g);
-			g += 9;
-			offsetx = azimToX(azim, g);
+			drawAzimuthTick(canvas, offsetx, degrees);
+			degrees += 9;
+			offsetx = azimToX(azim, degrees);
 		}
 
-		g = azimredondeado - 9;
-		offsetx = azimToX(azim, g);
+		degrees = azimredondeado - 9;
+		offsetx = azimToX(azim, degrees);
 		while (offsetx >= -azimuthScaleLength/2) {
-			logMessage = "azimredondeado="+azimredondeado+",g="+g+",offsetx="+offsetx;
+			logMessage = "azimredondeado="+azimredondeado+",g="+degrees+",offsetx="+offsetx;
 			Log.i("DrawView", logMessage);
-			drawAzimuthTick(canvas, offsetx, g);
-			g -= 9;
-			offsetx = azimToX(azim, g);
+			drawAzimuthTick(canvas, offsetx, degrees);
+			degrees -= 9;
+			offsetx = azimToX(azim, degrees);
 		}
 
 		canvas.restore();
@@ -832,13 +812,13 @@ public class DrawView extends SurfaceView implements TickListener
 	}
 
 
-	void drawAzimuthTick(Canvas canvas, int offsetx, float g) {
+	void drawAzimuthTick(Canvas canvas, int offsetx, float degrees) {
 
-		// g can leave 0..360 as the tape is walked, so it is wrapped before the labels and the
-		// modulo tests.
-		float rpm = GeoMath.normalizeAngle(g);
+		// The tape walks degrees out of 0..360, so they are wrapped before the labels and the modulo
+		// tests.
+		float angle = GeoMath.normalizeAngle(degrees);
 
-		if (((int)rpm) % 45 == 0) {
+		if (((int)angle) % 45 == 0) {
 
 			int starty = 0;
 			int endy = (int) (starty + azimuthTickSize * 1.0f);
@@ -851,14 +831,14 @@ public class DrawView extends SurfaceView implements TickListener
 
 			// Multiples of 90 get a compass letter; 45, 135 and the other diagonals get their
 			// number.
-			if (((int)rpm) % 90 == 0) {
+			if (((int)angle) % 90 == 0) {
 
-			String s = GeoMath.compassDirection(rpm);
+			String s = GeoMath.compassDirection(angle);
 			drawCenteredText(canvas, textPaint, s, offsetx, starty);
 
 			} else {
 
-			String s = String.valueOf((int)rpm);
+			String s = String.valueOf((int)angle);
 
 			drawCenteredText(canvas, textPaint, s, offsetx, starty);
 
