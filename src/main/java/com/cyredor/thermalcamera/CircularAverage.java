@@ -22,8 +22,8 @@ public class CircularAverage {
 	public void add(float angle) {
 		// Angles are turned from math convention to compass convention before taking cos and sin;
 		// average() applies the inverse after atan2.
-		cosValues[head] = (float) (CircularAverage.cosDeg(mathToCompass(angle)));
-		sinValues[head] = (float) (CircularAverage.sinDeg(mathToCompass(angle)));
+		cosValues[head] = cosDeg(mathToCompass(angle));
+		sinValues[head] = sinDeg(mathToCompass(angle));
 		angles[head] = angle;
 		if (count < size) {
 			count++;
@@ -45,8 +45,7 @@ public class CircularAverage {
 			cosSum = cosSum + cosValues[i];
 		}
 
-		float average = 0;
-		average = (float) (CircularAverage.toDegrees((float) Math.atan2(sinSum, cosSum)));
+		float average = toDegrees((float) Math.atan2(sinSum, cosSum));
 		average = compassToMath(average);
 
 		// Negative results from atan2 are shifted into 0..360, and both branches round to one
@@ -68,11 +67,11 @@ public class CircularAverage {
 	// Static methods
 
 	public static float cosDeg(float angle) {
-		return (float) (Math.cos(CircularAverage.toRadians(angle)) * 1.0);
+		return (float) Math.cos(toRadians(angle));
 	}
 
 	public static float sinDeg(float angle) {
-		return (float) (Math.sin(CircularAverage.toRadians(angle)) * 1.0);
+		return (float) Math.sin(toRadians(angle));
 	}
 
 	public static float toRadians(float angdeg) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.lang.reflect.Method;
@@ -28,12 +29,12 @@ public class DisplayRotation {
 		}
 	}
 
-	public static int getDisplayRotation(Activity x) {
-		// Rotation 1 is returned whenever reflection failed or the call throws, so callers treat
+	public static int getDisplayRotation(Activity activity) {
+		// ROTATION_90 is returned whenever reflection failed or the call throws, so callers treat
 		// that case as landscape.
-		int result = 1;
+		int result = Surface.ROTATION_90;
 		try {
-			WindowManager windowManager = (WindowManager) x.getSystemService(Context.WINDOW_SERVICE);
+			WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
 			// rotationMethod is null if lookup failed; the resulting exception is swallowed and
 			// the default is kept.
@@ -41,9 +42,9 @@ public class DisplayRotation {
 			if (ret != null)
 				result = ((Integer) ret).intValue();
 		} catch (Exception e) {
-			// Error when reading display rotation. Assuming value 1.
+			// Error when reading display rotation. Assuming ROTATION_90.
 		}
 		return result;
-	};
+	}
 
 }

@@ -3,10 +3,9 @@ package com.cyredor.thermalcamera;
 public interface SensorListener {
 
 	/**
-	 * Implementations receive the values in the order the caller passes them, whatever the
-	 * parameter names say.
+	 * Gets the phone's rotation (corrected pitch), its pitch and its inclination (corrected roll).
 	 */
-	public void onOrientationChanged(double azimuth, double pitch, double roll);
+	public void onOrientationChanged(double rotation, double pitch, double inclination);
 
 	public void onLightChanged(float value);
 

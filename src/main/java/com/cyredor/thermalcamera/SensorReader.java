@@ -8,6 +8,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
 import android.util.Log;
+import android.view.Surface;
 import android.widget.Toast;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class SensorReader {
 	private SensorEventListener sensorListener = new SensorEventListener() {
 
 		@Override
-		public void onAccuracyChanged(Sensor sensor1, int accuracy) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
 
 		@Override
@@ -75,7 +76,6 @@ public class SensorReader {
 
 			if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
 				azimuth = event.values[0];
-				azimuthAverage = 0;
 				// The raw orientation azimuth is smoothed over the last 10 readings with circular
 				// averaging before it is reported.
 				azimuthFilter.add(azimuth);
@@ -105,7 +105,7 @@ public class SensorReader {
 						magnetometerValues);
 
 				// Remap orientation based on phone if needed
-				if (DisplayRotation.getDisplayRotation(SensorReader.this.activity) == 1) {
+				if (DisplayRotation.getDisplayRotation(SensorReader.this.activity) == Surface.ROTATION_90) {
 					SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z,
 							remappedMatrix);
 				} else {
@@ -115,9 +115,7 @@ public class SensorReader {
 				}
 				// Get orientation
 				SensorManager.getOrientation(remappedMatrix, orientationAngles);
-				// getOrientation yields radians; these convert to degrees, azimuth shifted to
-				// 0..360 and pitch by 90.
-				float azimuth2 = (float) (orientationAngles[0] * 180 / Math.PI + 180);
+				// getOrientation yields radians; these convert to degrees, pitch shifted by 90.
 				float pitch = (float) (orientationAngles[1] * 180 / Math.PI + 90);
 				float roll = (float) (orientationAngles[2] * 180 / Math.PI);
 
@@ -130,9 +128,6 @@ public class SensorReader {
 				
 				float rotacionMovil = normalizeAngle(correccionPitch);
 				float inclinacionMovil = normalizeAngle(correccionRoll);
-
-				String orientationInfo = "azimuth=" + azimuth2 + ",pitch=" + pitch + ",roll=" + roll
-						+ "rotacionMovil=" + rotacionMovil + ",inclinacionMovil=" + inclinacionMovil;
 
 				// The first argument is the corrected pitch and the third the corrected roll;
 				// pitchAngle is never assigned here, so it stays 0.

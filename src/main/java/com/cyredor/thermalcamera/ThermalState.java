@@ -81,7 +81,7 @@ public class ThermalState implements TickListener, SensorListener {
 
 			// Views are updated only every 250 ms of ticks; the heading is wrapped relative to
 			// azimuth before being passed on.
-			if (this.drawView != null && this.drawView != null) {
+			if (this.drawView != null) {
 				drawView.setPosicionActual(this.currentLocation);
 				drawView.setAzimuthGeoNorth(GeoMath.wrapAngleDelta(this.azimuth, this.heading));
 				drawView.setInclinacionMovil(this.inclination);
@@ -162,9 +162,9 @@ public class ThermalState implements TickListener, SensorListener {
 	}
 
 	@Override
-	public void onOrientationChanged(double x, double y, double z) {
-		this.inclination = (float) z;
-		this.rotation = (float) x;
+	public void onOrientationChanged(double rotation, double pitch, double inclination) {
+		this.inclination = (float) inclination;
+		this.rotation = (float) rotation;
 		this.orientationReady = true;
 	}
 
