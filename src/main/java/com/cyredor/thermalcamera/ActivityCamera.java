@@ -16,7 +16,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,10 +51,10 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_camera);
 
-		drawView = (DrawView) findViewById(R.id.drawView);
+		drawView = findViewById(R.id.drawView);
 		thermalState = new ThermalState(this);
 		thermalState.setDrawView(drawView);
-		thermalState.statusView = (TextView) findViewById(R.id.statusView);
+		thermalState.statusView = findViewById(R.id.statusView);
 		soundPlayer = new SoundPlayer(this);
 		thermalState.setSoundPlayer(soundPlayer);
 		sensorReader = new SensorReader(this, thermalState);
@@ -69,9 +68,9 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
 			}
 		});
 
-		powerButton = (MyImageView) findViewById(R.id.powerButton);
-		powerButton.setScr1(R.drawable.power_off);
-		powerButton.setScr2(R.drawable.power_on);
+		powerButton = findViewById(R.id.powerButton);
+		powerButton.setInactiveImage(R.drawable.power_off);
+		powerButton.setActiveImage(R.drawable.power_on);
 		powerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,9 +78,9 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
 			}
 		});
 
-		osdButton = (MyImageView) findViewById(R.id.osdButton);
-		osdButton.setScr1(R.drawable.osd_off);
-		osdButton.setScr2(R.drawable.osd_on);
+		osdButton = findViewById(R.id.osdButton);
+		osdButton.setInactiveImage(R.drawable.osd_off);
+		osdButton.setActiveImage(R.drawable.osd_on);
 		// DrawView starts with its OSD on.
 		osdButton.setActivado(true);
 		osdButton.setOnClickListener(new View.OnClickListener() {

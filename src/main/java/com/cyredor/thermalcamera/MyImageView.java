@@ -23,7 +23,7 @@ public class MyImageView extends ImageView {
 	 */
 	Paint borderPaint = new Paint();
 	
-	int scr1, scr2, viewWidth, viewHeight;
+	int inactiveImage, activeImage, viewWidth, viewHeight;
 	
 	public MyImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -53,31 +53,31 @@ public class MyImageView extends ImageView {
 	}
 		
 	/**
-	 * @return the scr1
+	 * @return the image resource shown while inactive
 	 */
-	public int getScr1() {
-		return scr1;
+	public int getInactiveImage() {
+		return inactiveImage;
 	}
 
 	/**
-	 * @param scr1 the scr1 to set
+	 * @param inactiveImage the image resource to show while inactive
 	 */
-	public void setScr1(int scr1) {
-		this.scr1 = scr1;
+	public void setInactiveImage(int inactiveImage) {
+		this.inactiveImage = inactiveImage;
 	}
 
 	/**
-	 * @return the scr2
+	 * @return the image resource shown while active
 	 */
-	public int getScr2() {
-		return scr2;
+	public int getActiveImage() {
+		return activeImage;
 	}
 
 	/**
-	 * @param scr2 the scr2 to set
+	 * @param activeImage the image resource to show while active
 	 */
-	public void setScr2(int scr2) {
-		this.scr2 = scr2;
+	public void setActiveImage(int activeImage) {
+		this.activeImage = activeImage;
 	}
 
 	/**
@@ -87,12 +87,12 @@ public class MyImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Change according to state
-		if (activated == false && scr1 != 0) {
+		if (activated == false && inactiveImage != 0) {
 			// setImageResource inside onDraw can request another layout and redraw; setActivado
 			// relies on postInvalidate reaching this method.
-			this.setImageResource(scr1);
-		} else if (activated == true && scr2 != 0) {
-			this.setImageResource(scr2);
+			this.setImageResource(inactiveImage);
+		} else if (activated == true && activeImage != 0) {
+			this.setImageResource(activeImage);
 		}
 					
 		super.onDraw(canvas);

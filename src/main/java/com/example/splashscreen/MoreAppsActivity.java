@@ -61,10 +61,10 @@ public class MoreAppsActivity extends Activity {
 
 		AppList store = new AppList(getApplicationContext());
 
-		AppsAdapter adapterImagens = new AppsAdapter(getApplicationContext(),
+		AppsAdapter appsAdapter = new AppsAdapter(getApplicationContext(),
 				R.layout.row, store.getApps());
 
-		appsList.setAdapter(adapterImagens);
+		appsList.setAdapter(appsAdapter);
 		appsList.setOnItemClickListener(new ItemClickListener(this));
 	}
 
@@ -119,10 +119,10 @@ public class MoreAppsActivity extends Activity {
 	}
 
 	private void initViews() {
-		shareButton = (Button) findViewById(R.id.compartir_button);
-		moreAppsButton = (Button) findViewById(R.id.moreapps_button);
-		startAppLayout = (RelativeLayout) findViewById(R.id.StartAppLayout);
-		appsList = (ListView) findViewById(R.id.appsListView);
+		shareButton = findViewById(R.id.compartir_button);
+		moreAppsButton = findViewById(R.id.moreapps_button);
+		startAppLayout = findViewById(R.id.StartAppLayout);
+		appsList = findViewById(R.id.appsListView);
 	}
 
 	/**

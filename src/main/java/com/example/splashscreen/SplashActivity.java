@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity implements AdClosedListene
         /**
          * Uses progress bar to display loading progress.
          */
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        ProgressBar progressBar = findViewById(R.id.progressBar1);
         // The task receives this activity; onLoadFinished marks it loaded through setLoaded.
         loadTask = new ProgressTask(progressBar, this);
         loadTask.execute("");
