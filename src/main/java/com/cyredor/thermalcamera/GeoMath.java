@@ -45,10 +45,10 @@ public class GeoMath {
     }
 
     /**
-     * Reversed form: t=0 gives c and t=1 gives b.
+     * Reversed form: t=0 gives from and t=1 gives to.
      */
-    public static float lerp(float t, float b, float c) {
-        return c + t * (b - c);
+    public static float lerp(float t, float to, float from) {
+        return from + t * (to - from);
     }
 
     /**
