@@ -585,15 +585,15 @@ public class DrawView extends SurfaceView implements TickListener
 
 
 		// Indicador del valor actual
-		int markerOffset = -pitchToY(pitchDegrees);
+		int markerY = pitchToY(pitchDegrees);
 
 		int arrowTipX = (int) (0 + pitchTickSize * .4f);
 		int arrowBaseX = (int) (arrowTipX + pitchTickSize * .4f);
-		int arrowTopY = (int) (-markerOffset - pitchTickSize * .4f);
-		int arrowBottomY = (int) (-markerOffset + pitchTickSize * .4f);
+		int arrowTopY = (int) (markerY - pitchTickSize * .4f);
+		int arrowBottomY = (int) (markerY + pitchTickSize * .4f);
 
-		canvas.drawLine(arrowTipX, -markerOffset, arrowBaseX, arrowTopY, tickPaint);
-		canvas.drawLine(arrowTipX, -markerOffset, arrowBaseX, arrowBottomY, tickPaint);
+		canvas.drawLine(arrowTipX, markerY, arrowBaseX, arrowTopY, tickPaint);
+		canvas.drawLine(arrowTipX, markerY, arrowBaseX, arrowBottomY, tickPaint);
 		canvas.drawLine(arrowBaseX, arrowTopY, arrowBaseX, arrowBottomY, tickPaint);
 
 		canvas.restore();
